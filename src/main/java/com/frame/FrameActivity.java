@@ -101,7 +101,7 @@ public class FrameActivity extends Activity
 					mSubmitDialog.dismiss() ;
 					mSubmitDialog = null ;
 					mSubmitScore = 0 ;
-					new AlertDialog.Builder(mFrame).setMessage(R.string.score_submit_error).setIcon(mFrame.getResources().getDrawable(com.google.ads.R.layout.admob_320_50_test)).setPositiveButton(R.string.too_bad, null).create().show(); 				
+					new AlertDialog.Builder(mFrame).setMessage(R.string.score_submit_error).setIcon(mFrame.getResources().getDrawable(R.drawable.icon)).setPositiveButton(R.string.too_bad, null).create().show(); 				
 				}
 			}
 			public void requestControllerDidReceiveResponse(RequestController aRequestController) 
@@ -111,7 +111,7 @@ public class FrameActivity extends Activity
 					mSubmitDialog.dismiss() ;
 					mSubmitDialog = null ;
 					mSubmitScore = 0 ;
-					new AlertDialog.Builder(mFrame).setMessage(R.string.score_submitted).setIcon(mFrame.getResources().getDrawable(com.google.ads.R.layout.admob_320_50_test)).setTitle("Leaderboard").setPositiveButton("Leaderboard",new DialogInterface.OnClickListener() 
+					new AlertDialog.Builder(mFrame).setMessage(R.string.score_submitted).setIcon(mFrame.getResources().getDrawable(R.drawable.icon)).setTitle("Leaderboard").setPositiveButton("Leaderboard",new DialogInterface.OnClickListener() 
 					{
 						public void onClick(DialogInterface dialog, int which) 
 						{
@@ -347,7 +347,7 @@ public class FrameActivity extends Activity
 		// Confirm calls finish(), so the next onPause sees isFinishing() and posts MSG_CODE_QUIT.
 		new AlertDialog.Builder(this)
 		.setTitle("Quit Game")  // Title
-		.setIcon(mFrame.getResources().getDrawable(com.google.ads.R.layout.admob_320_50_test)) // ICON
+		.setIcon(mFrame.getResources().getDrawable(R.drawable.icon)) // ICON
 		.setMessage("Are you sure Quit ?") // Message
 		.setPositiveButton("Confirm", new DialogInterface.OnClickListener() 
 		{   public void onClick(DialogInterface dialog, int which) 
@@ -375,7 +375,7 @@ public class FrameActivity extends Activity
 	{
 		new AlertDialog.Builder(this)
 			.setTitle("Rate Game")  // Title
-			.setIcon(com.google.ads.R.layout.admob_320_50_test) // ICON
+			.setIcon(R.drawable.icon) // ICON
 			.setMessage(getText(R.string.rate_dialog_text)) // Message
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() 
 			{ 
@@ -493,7 +493,7 @@ public class FrameActivity extends Activity
 				// The maximum height is 52 dip scaled to pixels. At density 1.5 this gives 78 px.
 				adWhirlLayout.setMaxHeight((int) (diHeight * density));
 				// Create ads view
-				adsView = View.inflate(FrameActivity.this,com.google.ads.R.id.admob_layout_320_50_test, null);
+				adsView = View.inflate(FrameActivity.this,R.layout.admob_320_50_test, null);
 				RelativeLayout adLayout = (RelativeLayout) adsView.findViewById(R.id.AdView);
 				adLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 				adLayout.addView(adWhirlLayout, adWhirlLayoutParams);
