@@ -19,7 +19,7 @@ public class LeaderboardActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		List<Score> scores = new ArrayList<Score>(ScoreController.getScores()) ;
+		List<Score> scores = ScoreController.getScores() ;
 		Collections.sort(scores, new Comparator<Score>() {
 			public int compare(Score a, Score b) {
 				return b.getResult().compareTo(a.getResult()) ;
