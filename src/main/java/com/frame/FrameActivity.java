@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -501,10 +502,10 @@ public class FrameActivity extends Activity
 
 				// The banner is added through the application context, so its window is not tied
 				// to this activity.
-				wmManager = (WindowManager) getApplicationContext().getSystemService("window");
+				wmManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 				WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 				wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-				wmParams.format = 1;
+				wmParams.format = PixelFormat.RGBA_8888;
 				wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 				wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				// NOT_FOCUSABLE keeps focus and keys with the game window, so showing the banner

@@ -127,18 +127,18 @@ public class GameMG  {
     
     
     /**
-     * key names the preferences file, opened in private mode 0, and sub_key names the entry. A
+     * key names the preferences file, opened in private mode, and sub_key names the entry. A
      * missing entry returns "".
      */
     public static String FSCommand2_GetVar( String key , String sub_key )  {
     	Log.i("GetVar", "key = " + key + "subkey = " + sub_key  );
-    	SharedPreferences main_sp =  mCtx.getSharedPreferences(key, 0) ; 
+    	SharedPreferences main_sp =  mCtx.getSharedPreferences(key, Context.MODE_PRIVATE) ; 
     	return main_sp.getString(sub_key, "" ) ;
     }
     
     public static int FSCommand2_SetVar( String key , String sub_key , String key_value ){
     	Log.i("SetVar", "key = " + key + " subkey = " + sub_key + " value = " + key_value  );
-        SharedPreferences main_sp =  mCtx.getSharedPreferences(key, 0) ;
+        SharedPreferences main_sp =  mCtx.getSharedPreferences(key, Context.MODE_PRIVATE) ;
         SharedPreferences.Editor editor = main_sp.edit() ;
         editor.putString(sub_key, key_value)  ;
         // commit writes synchronously, but 1 is returned whatever it reports.
