@@ -495,7 +495,7 @@ public class FrameActivity extends Activity
 				adWhirlLayout.setMaxHeight((int) (diHeight * density));
 				// Create ads view
 				adsView = View.inflate(FrameActivity.this,R.layout.admob_320_50_test, null);
-				RelativeLayout adLayout = (RelativeLayout) adsView.findViewById(R.id.AdView);
+				RelativeLayout adLayout = adsView.findViewById(R.id.AdView);
 				adLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 				adLayout.addView(adWhirlLayout, adWhirlLayoutParams);
 				

@@ -93,7 +93,7 @@ public class GameMG  {
 		// A value that does not parse is submitted as 0, so "12.5" gives 12.5 and "abc" gives 0.
 		// Submission is posted to the UI handler because it shows dialogs.
 		if( command.equalsIgnoreCase("score")) {
-			Double result = 0D ;
+			double result ;
 			try {// 判断是否是数值型
 	    	  result = Double.valueOf(value) ;
 	        } catch (NumberFormatException e) {
