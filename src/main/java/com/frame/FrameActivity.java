@@ -175,10 +175,10 @@ public class FrameActivity extends Activity
         mGameMG = new GameMG() ;
         mGameMG.InitGameMG(this, Build.VERSION.SDK_INT, ScreenWidth ,ScreenHeight , Bitmap.Config.RGB_565) ;
         
-        FrameLayout  mGameLayout = new FrameLayout(this);
+        FrameLayout  gameLayout = new FrameLayout(this);
         // mGameView only exists after InitGameMG above has run.
-        mGameLayout.addView(GameMG.mGameView) ;
-        setContentView(mGameLayout);
+        gameLayout.addView(GameMG.mGameView) ;
+        setContentView(gameLayout);
         
         // Create Ads
         mAdBanner = new AdBanner() ;
@@ -303,21 +303,21 @@ public class FrameActivity extends Activity
 		// getAction() is not masked, so multi-touch actions such as a second finger going down
 		// carry pointer bits, match none of these codes and go to super. Move, down and up are
 		// always consumed, with coordinates truncated to int pixels.
-		int mMouseCode = event.getAction()  ;
-		int mMouseX = (int) event.getX() ;
-		int mMouseY = (int) event.getY() ;
+		int mouseCode = event.getAction()  ;
+		int mouseX = (int) event.getX() ;
+		int mouseY = (int) event.getY() ;
 		boolean ret = true ;
-		if (     mMouseCode == MotionEvent.ACTION_MOVE)
+		if (     mouseCode == MotionEvent.ACTION_MOVE)
 		  {
-			   GameMG.PostMessage(MSG_CODE.MSG_CODE_MOUSEMOVE, mMouseX, mMouseY) ;
+			   GameMG.PostMessage(MSG_CODE.MSG_CODE_MOUSEMOVE, mouseX, mouseY) ;
 		  }
-		else if (mMouseCode == MotionEvent.ACTION_DOWN) 
+		else if (mouseCode == MotionEvent.ACTION_DOWN) 
 		  {
-			  GameMG.PostMessage(MSG_CODE.MSG_CODE_MOUSEDOWN, mMouseX, mMouseY) ;
+			  GameMG.PostMessage(MSG_CODE.MSG_CODE_MOUSEDOWN, mouseX, mouseY) ;
 		  } 
-		 else if (mMouseCode == MotionEvent.ACTION_UP) 
+		 else if (mouseCode == MotionEvent.ACTION_UP) 
 		  {
-			  GameMG.PostMessage(MSG_CODE.MSG_CODE_MOUSEUP, mMouseX, mMouseY) ;
+			  GameMG.PostMessage(MSG_CODE.MSG_CODE_MOUSEUP, mouseX, mouseY) ;
 		  }
 		else
 		{
