@@ -9,21 +9,23 @@
 #define MSG_CODE_MOUSEMOVE 3
 
 static jobject surfaceBitmap ;
-static jobject gameMG ;
 static jint surfaceWidth ;
 static jint surfaceHeight ;
+static jmethodID setPixel ;
+static jmethodID updateScreen ;
 
+/* cls is GameMG, as for every static native method below */
 JNIEXPORT jint JNICALL Java_com_frame_GameMG_InitGame(JNIEnv *env, jclass cls, jint sys, jint width, jint height,
 		jobject bitmap, jobject mg)
 {
 	if (surfaceBitmap != NULL) {
 		(*env)->DeleteGlobalRef(env, surfaceBitmap) ;
-		(*env)->DeleteGlobalRef(env, gameMG) ;
 	}
 	surfaceBitmap = (*env)->NewGlobalRef(env, bitmap) ;
-	gameMG = (*env)->NewGlobalRef(env, mg) ;
 	surfaceWidth = width ;
 	surfaceHeight = height ;
+	setPixel = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, bitmap), "setPixel", "(III)V") ;
+	updateScreen = (*env)->GetStaticMethodID(env, cls, "UpdateScreen", "(IIII)V") ;
 	return 1 ;
 }
 
@@ -35,12 +37,8 @@ JNIEXPORT jint JNICALL Java_com_frame_GameMG_PostMessage(JNIEnv *env, jclass cls
 {
 	if ((message == MSG_CODE_MOUSEDOWN || message == MSG_CODE_MOUSEMOVE || message == MSG_CODE_MOUSEUP)
 			&& surfaceBitmap != NULL && x >= 0 && y >= 0 && x < surfaceWidth && y < surfaceHeight) {
-		jclass bitmapClass = (*env)->GetObjectClass(env, surfaceBitmap) ;
-		jmethodID setPixel = (*env)->GetMethodID(env, bitmapClass, "setPixel", "(III)V") ;
 		(*env)->CallVoidMethod(env, surfaceBitmap, setPixel, x, y, (jint) 0xFFFFFFFF) ;
-		jclass mgClass = (*env)->GetObjectClass(env, gameMG) ;
-		jmethodID update = (*env)->GetStaticMethodID(env, mgClass, "UpdateScreen", "(IIII)V") ;
-		(*env)->CallStaticVoidMethod(env, mgClass, update, x, y, x + 1, y + 1) ;
+		(*env)->CallStaticVoidMethod(env, cls, updateScreen, x, y, x + 1, y + 1) ;
 	}
 	return 1 ;
 }
